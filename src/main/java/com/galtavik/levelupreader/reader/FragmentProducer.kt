@@ -1,0 +1,12 @@
+package com.galtavik.levelupreader.reader
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Returns the same fragment on every call and creates none.
+ */
+class FragmentProducer(
+    private val viewModelsFragment: Fragment
+) : () -> Fragment {
+    override fun invoke(): Fragment = viewModelsFragment
+}

@@ -1,0 +1,10 @@
+package com.galtavik.levelupreader.reader
+
+import android.util.Log
+
+/**
+ * A null e logs only the message, with no stack trace.
+ */
+internal fun volumeVisibilityErrorLog(e: Throwable?) {
+    Log.e("ReaderFragment", "Error while listening volume slider visibility state", e)
+}
