@@ -27,7 +27,7 @@ class TelnetroAndroidModule internal constructor(context: ReactApplicationContex
 
         private fun sendEvent(event: String, data: String) {
             context?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-                .emit(event, data)
+                ?.emit(event, data)
         }
 
         fun sendCloseEvent(data: ReadingProgress?) {

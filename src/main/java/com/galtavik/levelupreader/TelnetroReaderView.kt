@@ -245,7 +245,7 @@ class TelnetroReaderView {
     val configuration = PdfRandomAccessDataSourceLoadConfig(
       dataSource = dataSource,
       readingSessionOptions = readingSessionOptions,
-      options = PdfReaderPublicationOptions(),
+      pdfReaderPublicationOptions = PdfReaderPublicationOptions(),
       pdfPublicationOptions = PdfPublicationOptions()
     )
 

@@ -127,6 +127,9 @@ class TelnetroReaderViewManager : SimpleViewManager<View>() {
             .put(Events.ON_LOADED,
                 MapBuilder.of("phasedRegistrationNames",
                         MapBuilder.of("bubbled", Events.ON_LOADED)))
+            .put(Events.ON_COLOBRIO_ERROR,
+                MapBuilder.of("phasedRegistrationNames",
+                    MapBuilder.of("bubbled", Events.ON_COLOBRIO_ERROR)))
             .build()
     }
 

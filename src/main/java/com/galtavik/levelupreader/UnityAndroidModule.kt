@@ -23,7 +23,7 @@ class UnityAndroidModule internal constructor(context: ReactApplicationContext) 
         private fun sendEvent(event: String, data: String) {
             Log.d(TAG, "Context: $mContext")
             mContext?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-                .emit(event, data)
+                ?.emit(event, data)
         }
 
         /**

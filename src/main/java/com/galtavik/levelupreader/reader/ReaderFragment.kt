@@ -307,11 +307,11 @@ class ReaderFragment : Fragment() {
             viewModel.onReaderContentClicked()
         }
 
-        // catch sits below onEach, so it also swallows failures inside onEach, and that ends
+        // catch sits below onEach, so it also logs failures inside onEach, and that ends
         // collection of this flow. The same holds for the other flows collected here.
         viewModel.errors
             .onEach { showMessage(it.message ?: it.localizedMessage!!) }
-            .catch { }
+            .catch { errorsFlowErrorLog(it) }
             .launchIn(lifecycleScope)
 
         viewModel.readerUIState
@@ -325,17 +325,17 @@ class ReaderFragment : Fragment() {
                     ReaderUIState.Menu -> showMenu()
                 }
             }
-            .catch { }
+            .catch { readerUiStateErrorLog(it) }
             .launchIn(lifecycleScope)
 
         viewModel.isFavoritesState
             .onEach { updateFavoritesItem(it) }
-            .catch { }
+            .catch { favoritesErrorLog(it) }
             .launchIn(lifecycleScope)
 
         viewModel.isDownloadedState
             .onEach { updateDownloadedItem(it) }
-            .catch { }
+            .catch { downloadedErrorLog(it) }
             .launchIn(lifecycleScope)
 
         // Called after every flow above is collected, so the first bar state reaches showContent,
@@ -437,12 +437,12 @@ class ReaderFragment : Fragment() {
         val activity = currentActivity
         // Unlike trackListening, the closed activity is kept only once allowTrackListening is set.
         if (activity != null && allowTrackListening) {
-            activities.add(activity.copy(endDate = Date()))
+            activities.add(activity.copy(endTime = Date()))
         }
         currentActivity = ReaderUserActivity(
-            book = bookId,
-            startDate = Date(),
-            endDate = null,
+            bookIdNumber = bookId,
+            beginTime = Date(),
+            endTime = null,
             type = ReaderActivityType.reading,
         )
         listening = false
@@ -455,11 +455,11 @@ class ReaderFragment : Fragment() {
         if (atEnd) {
             return
         }
-        currentActivity?.let { activities.add(it.copy(endDate = Date())) }
+        currentActivity?.let { activities.add(it.copy(endTime = Date())) }
         currentActivity = ReaderUserActivity(
-            book = bookId,
-            startDate = Date(),
-            endDate = null,
+            bookIdNumber = bookId,
+            beginTime = Date(),
+            endTime = null,
             type = ReaderActivityType.listening,
         )
         listening = true
@@ -478,7 +478,7 @@ class ReaderFragment : Fragment() {
      */
     private fun syncActivityTime() {
         currentActivity?.let { currentActivity ->
-            val endedActivity = currentActivity.copy(endDate = Date())
+            val endedActivity = currentActivity.copy(endTime = Date())
             if (endedActivity.type != ReaderActivityType.listening || allowTrackListening) {
                 activities.add(endedActivity)
             }
@@ -506,9 +506,9 @@ class ReaderFragment : Fragment() {
             return
         }
         currentActivity = if (listening) {
-            ReaderUserActivity(book = bookId, startDate = Date(), endDate = null, type = ReaderActivityType.listening)
+            ReaderUserActivity(bookIdNumber = bookId, beginTime = Date(), endTime = null, type = ReaderActivityType.listening)
         } else {
-            ReaderUserActivity(book = bookId, startDate = Date(), endDate = null, type = ReaderActivityType.reading)
+            ReaderUserActivity(bookIdNumber = bookId, beginTime = Date(), endTime = null, type = ReaderActivityType.reading)
         }
     }
 
@@ -584,7 +584,7 @@ class ReaderFragment : Fragment() {
             .onEach {
                 _binding?.volumeSliderContainer?.isVisible = it
             }
-            .catch { }
+            .catch { volumeVisibilityErrorLog(it) }
             .launchIn(lifecycleScope)
         viewModel.volumeSliderLevelState
             .onEach { level ->
@@ -598,7 +598,7 @@ class ReaderFragment : Fragment() {
                     syncMediaPlayer?.setVolume(level.toDouble())
                 }
             }
-            .catch { }
+            .catch { volumeSliderErrorLog(it) }
             .launchIn(lifecycleScope)
     }
 
@@ -640,7 +640,7 @@ class ReaderFragment : Fragment() {
                     else -> showMessage("Unexpected book format")
                 }
             }
-            .catch { }
+            .catch { publicationErrorLog(it) }
             .launchIn(lifecycleScope)
     }
 

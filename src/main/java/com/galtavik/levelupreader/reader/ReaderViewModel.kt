@@ -92,9 +92,9 @@ class ReaderViewModel (
             ?: throw IllegalArgumentException("publication type is null")
 
         return PublicationReaderData(
-            readingSessionOptions = ReadingSessionOptions(sessionId = UUID.randomUUID().toString()),
+            sessionOptions = ReadingSessionOptions(sessionId = UUID.randomUUID().toString()),
             publicationType = publicationType,
-            randomAccessSource = source
+            fileDataSource = source
         )
     }
 

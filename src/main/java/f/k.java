@@ -1,0 +1,7 @@
+package f;
+
+/**
+ * The type that c.j returns.
+ */
+public class k {
+}
