@@ -207,7 +207,7 @@ class TelnetroReaderView {
       } ?: throw IllegalArgumentException("File channel does not exist for URI: $uri")
 
       Log.d(TAG, "publicationType:")
-      val publicationType = getPublicationType(uri, contentResolver)
+      val publicationType = uri.getPublicationType(contentResolver)
         ?: throw IllegalArgumentException("Publication type is null for URI: $uri")
 
       Log.d(TAG, "createPublicationData:")
