@@ -1,5 +1,6 @@
 package com.galtavik.levelupreader.reader
 
+import android.content.res.Configuration
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -151,6 +152,17 @@ class ReaderScreenTest {
         assertEquals("p2.xhtml", page())
         swipe(100f, 400f)
         assertEquals("p1.xhtml", page())
+    }
+
+    @Test
+    fun turningTheDeviceKeepsThePage() {
+        open(TestBooks.bookMap(epub()))
+        swipe(400f, 100f)
+        controller.configurationChange(Configuration(activity.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        idle()
+        assertEquals("p2.xhtml", page())
     }
 
     @Test
