@@ -87,6 +87,7 @@ class ReaderScreenTest {
         assertEquals("Book b.epub", (view(R.id.title) as TextView).text)
         assertEquals("p1.xhtml", page())
         assertFalse(view(R.id.progress_view).isShown)
+        assertTrue(view(R.id.top_app_bar).isShown && view(R.id.zoom_button).isShown)
 
         open(TestBooks.bookMap(TestBooks.pdf(folder.newFile("b.pdf"), 2)))
         assertEquals("Page 1", page())
@@ -105,6 +106,7 @@ class ReaderScreenTest {
         click(R.id.back_to_start_button)
         assertEquals("p1.xhtml", page())
         assertFalse(view(R.id.progress_view).isShown)
+        assertTrue(view(R.id.top_app_bar).isShown && view(R.id.zoom_button).isShown)
     }
 
     @Test
@@ -127,7 +129,8 @@ class ReaderScreenTest {
     @Test
     fun phonicBookPagesWithFlipButtonsToTheFinish() {
         open(TestBooks.bookMap(epub(), phonic = true))
-        assertTrue(view(R.id.flip_page_next).isShown)
+        assertTrue(view(R.id.flip_page_next).isShown && view(R.id.top_app_bar).isShown)
+        assertFalse(view(R.id.zoom_button).isShown)
         assertFalse(view(R.id.flip_page_prev).isEnabled)
         swipe(400f, 100f)
         assertEquals("p1.xhtml", page())
