@@ -47,6 +47,7 @@ class TelnetroReaderView {
   private var readerView: ReaderView? = null
   private var readingEngine: ReadingSystemEngine? = null
   private var syncMediaPlayer: SyncMediaPlayer? = null
+  private var dataSource: FileChannelRandomAccessDataSource? = null
   private var context: Context? = null
   private var lifecycleScope: LifecycleCoroutineScope? = null
   private var renderer: Renderer? = null
@@ -77,14 +78,18 @@ class TelnetroReaderView {
   }
 
   private fun cleanUpReader() {
-    // Cleanup order: destroy the player, clear the documents, then unload publications.
-    // isLandscape is kept on purpose, so the next renderUpdate uses the last orientation.
+    // Cleanup order: destroy the player, clear the documents, unload publications, then close
+    // the book file. isLandscape is kept on purpose, so the next renderUpdate uses the last
+    // orientation.
     syncMediaPlayer?.let { player -> readingEngine?.destroySyncMediaPlayer(player) }
+    syncMediaPlayer = null
 
     readerView?.setReaderDocuments(emptyList())
 
     readingEngine
       ?.readerPublications?.forEach { publication -> readingEngine?.unloadPublication(publication) }
+    dataSource?.close()
+    dataSource = null
 
     url = null
     lastPageCoordinate = null;
@@ -98,7 +103,8 @@ class TelnetroReaderView {
       url = "file:///${url}"
     }
 
-    val uri = Uri.parse(url)
+    // A cleared url prop loads nothing.
+    val uri = Uri.parse(url ?: return)
 
     val contentResolver = telnetroReaderView?.context?.contentResolver
     if (contentResolver != null) {
@@ -181,6 +187,7 @@ class TelnetroReaderView {
       val (readingSessionOptions, publicationType, dataSource) = createPublicationData(
         uri, contentResolver
       )
+      this.dataSource = dataSource
 
       when (publicationType) {
         PublicationType.EPUB -> loadEpubPublication(readingSessionOptions, dataSource)
@@ -191,6 +198,7 @@ class TelnetroReaderView {
       }
     } catch (e: Exception) {
       Log.e(TAG, "Error processing file: $uri", e)
+      dispatchEvent("onTelnetroError")
     }
   }
 
@@ -209,6 +217,7 @@ class TelnetroReaderView {
       Log.d(TAG, "publicationType:")
       val publicationType = uri.getPublicationType(contentResolver)
         ?: throw IllegalArgumentException("Publication type is null for URI: $uri")
+          .also { fileChannelDataSource.close() }
 
       Log.d(TAG, "createPublicationData:")
       // Each load gets a new random session id.

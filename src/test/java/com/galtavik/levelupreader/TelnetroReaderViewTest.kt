@@ -10,6 +10,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.telnetro.readingsystem.base.ReaderViewGestureType.PAN_ZOOM
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -69,6 +70,8 @@ class TelnetroReaderViewTest {
         command(null)
         command("nextPage", 99)
         assertEquals(listOf<String>(), events())
+        command("close")
+        assertFalse(File(dir.root, "b.epub").path in TestBooks.openFiles())
     }
 
     @Test
@@ -92,6 +95,8 @@ class TelnetroReaderViewTest {
     fun brokenBookSendsError() {
         mount(dir.newFile("b.epub").apply { writeText("no zip") })
         assertEquals(listOf("onTelnetroError"), events())
+        manager.updateProperties(view, Arguments.createMap().apply { putNull("url") })
+        assertEquals(listOf<String>(), events())
     }
 
     @Test

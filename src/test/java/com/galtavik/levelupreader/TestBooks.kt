@@ -4,6 +4,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -64,6 +65,11 @@ object TestBooks {
             putString("lastPageCoordinate", progress)
             putBoolean("quiz", quiz)
         })
+    }
+
+    /** The files this process holds open. */
+    fun openFiles() = File("/proc/self/fd").listFiles()!!.mapNotNull {
+        runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull()
     }
 
     /** What JS received so far, one line an event. */

@@ -60,6 +60,7 @@ import com.galtavik.levelupreader.databinding.FragmentReaderBinding
 import com.galtavik.levelupreader.reader.data.ReaderActivityType
 import com.galtavik.levelupreader.reader.data.ReaderUserActivity
 import com.galtavik.levelupreader.reader.data.SelectFileContract
+import java.io.IOException
 import java.io.Serializable
 import java.net.URL
 import java.util.Date
@@ -310,7 +311,7 @@ class ReaderFragment : Fragment() {
         // catch sits below onEach, so it also logs failures inside onEach, and that ends
         // collection of this flow. The same holds for the other flows collected here.
         viewModel.errors
-            .onEach { showMessage(it.message ?: it.localizedMessage!!) }
+            .onEach { showMessage(it.message ?: it.toString()) }
             .catch { errorsFlowErrorLog(it) }
             .launchIn(lifecycleScope)
 
@@ -545,12 +546,17 @@ class ReaderFragment : Fragment() {
 
     /**
      * The cover is fetched from the bookImage URL on the IO dispatcher, so the network read stays
-     * off the main thread.
+     * off the main thread. A cover that cannot be read, or is no image, gives null.
      */
-    private suspend fun loadBitmap(): Bitmap = withContext(Dispatchers.IO) {
-        val connection = URL(bookImage).openConnection()
-        val stream = connection.getInputStream()
-        BitmapFactory.decodeStream(stream)
+    private suspend fun loadBitmap(): Bitmap? = withContext(Dispatchers.IO) {
+        try {
+            val connection = URL(bookImage).openConnection()
+            val stream = connection.getInputStream()
+            stream.use { BitmapFactory.decodeStream(it) }
+        } catch (e: IOException) {
+            Log.d(TAG, "Unable to load the cover: $e")
+            null
+        }
     }
 
 
@@ -759,6 +765,7 @@ class ReaderFragment : Fragment() {
         val currentSyncMediaPlayer = syncMediaPlayer
         if (currentSyncMediaPlayer != null) {
             readingEngine.destroySyncMediaPlayer(currentSyncMediaPlayer)
+            syncMediaPlayer = null
         }
         readerView.setReaderDocuments(listOf())
         readingEngine.readerPublications.forEach(readingEngine::unloadPublication)

@@ -27,10 +27,11 @@ class ReaderViewModel (
     ) : ViewModel() {
 
     /**
-     * No replay: an error emitted before any collector subscribes is not delivered. The extra
-     * buffer of one lets tryEmit keep one error for a slow collector.
+     * Replays the last error, so one emitted while loading in the constructor, before any
+     * collector subscribes, is still delivered. The extra buffer of one lets tryEmit keep one
+     * more error for a slow collector.
      */
-    private val _errors = MutableSharedFlow<Throwable>(extraBufferCapacity = 1)
+    private val _errors = MutableSharedFlow<Throwable>(replay = 1, extraBufferCapacity = 1)
 
     val errors: Flow<Throwable> = _errors
 
@@ -83,19 +84,23 @@ class ReaderViewModel (
     private fun createPublicationData(file: Uri, contentResolver: ContentResolver): PublicationReaderData {
 
         // openFileDescriptor may return null; "r" opens read-only. The descriptor is handed to the
-        // source and not closed here.
+        // source, which onCleared closes; it is closed here only when the type is unknown.
         val fd = contentResolver.openFileDescriptor(file, "r")
             ?: throw IllegalArgumentException("file channel does not exist")
 
         val source = FileChannelRandomAccessDataSource(fd)
         val publicationType = file.getPublicationType(contentResolver)
-            ?: throw IllegalArgumentException("publication type is null")
+            ?: throw IllegalArgumentException("publication type is null").also { source.close() }
 
         return PublicationReaderData(
             sessionOptions = ReadingSessionOptions(sessionId = UUID.randomUUID().toString()),
             publicationType = publicationType,
             fileDataSource = source
         )
+    }
+
+    override fun onCleared() {
+        _publication.value?.fileDataSource?.close()
     }
 
     fun prepareBars() {

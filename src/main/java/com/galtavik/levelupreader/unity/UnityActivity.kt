@@ -36,7 +36,7 @@ class UnityActivity : AppCompatActivity() {
         setContentView(R.layout.activity_unity)
 
         // Kept in the companion so the static sendMessageToMobileApp can reach the running
-        // instance. A newer instance overwrites it.
+        // instance. A newer instance overwrites it, and onDestroy clears it.
         mUnityActivity = this
 
         // Missing extras become empty strings, so login() never embeds null.
@@ -97,6 +97,13 @@ class UnityActivity : AppCompatActivity() {
 
     fun loginError() {
         Log.e(TAG, "Login error")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mUnityActivity === this) {
+            mUnityActivity = null
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import com.galtavik.levelupreader.R
 import com.galtavik.levelupreader.TelnetroAndroidModule
 import com.galtavik.levelupreader.TestBooks
 import com.galtavik.levelupreader.TestBooks.jsEvents
+import com.galtavik.levelupreader.TestBooks.openFiles
 import com.google.android.material.slider.Slider
 import com.telnetro.readingsystem.base.SyncMediaPlayer
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +112,20 @@ class ReaderScreenTest {
     }
 
     @Test
+    fun resumeDialogShowsWhenTheCoverCannotBeRead() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        open(TestBooks.bookMap(epub(), progress = "OEBPS/p2.xhtml#page=1").apply { putString("image", "file:///none.png") })
+        Thread.sleep(300)
+        idle()
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue(view(R.id.progress_view).isShown)
+        click(R.id.back_to_start_button)
+        assertEquals("p1.xhtml", page())
+    }
+
+    @Test
     fun quizAtTheEndOffersTheQuizAndContinueFinishes() {
         open(TestBooks.bookMap(epub(), progress = "OEBPS/p3.xhtml#page=1", quiz = true))
         assertEquals("complete_quiz", (view(R.id.continue_button) as TextView).text)
@@ -124,6 +140,11 @@ class ReaderScreenTest {
         assertTrue("Publication loading failed" in texts(activity.window.decorView))
         click(R.id.close_button)
         assertEquals("Close ", jsEvents().last())
+
+        val text = folder.newFile("b.txt").apply { writeText("plain text") }
+        open(TestBooks.bookMap(text))
+        assertTrue("publication type is null" in texts(activity.window.decorView))
+        assertFalse(text.path in openFiles())
     }
 
     @Test
@@ -178,6 +199,9 @@ class ReaderScreenTest {
         assertEquals("Close {\"bookIdNumber\":\"42\",\"lastPageCoordinate\":\"OEBPS/p1.xhtml#page\\u003d1\",\"quiz\":false}",
             events.last())
         assertTrue(activity.isFinishing)
+        assertTrue(File(folder.root, "b.epub").path in openFiles())
+        controller.pause().stop().destroy()
+        assertFalse(File(folder.root, "b.epub").path in openFiles())
     }
 
     @Test

@@ -24,4 +24,6 @@ class FileChannelRandomAccessDataSource(private val parcelFileDescriptor: Parcel
         fileChannel.read(byteBuffer, startOffset)
         return byteBuffer.array()
     }
+
+    fun close() = parcelFileDescriptor.close()
 }
