@@ -93,7 +93,7 @@ class TelnetroAndroidModule internal constructor(context: ReactApplicationContex
     fun run(data: ReadableMap) {
         // The context is stored before the reader starts so that later send* calls have a context
         // to emit through.
-        context = reactApplicationContext as ReactContext
+        context = reactApplicationContext
         val intent = ReaderActivity.createIntent(context!!, data)
         context?.startActivity(intent)
     }

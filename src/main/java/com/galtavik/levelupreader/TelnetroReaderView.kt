@@ -74,7 +74,7 @@ class TelnetroReaderView {
     readingEngine = telnetroReaderView?.readingSystemEngine
     readerView = readingEngine?.readerView
 
-    return telnetroReaderView as TelnetroReadingSystemView
+    return telnetroReaderView!!
   }
 
   private fun cleanUpReader() {
@@ -92,7 +92,7 @@ class TelnetroReaderView {
     dataSource = null
 
     url = null
-    lastPageCoordinate = null;
+    lastPageCoordinate = null
     phonic = false
   }
 
@@ -390,7 +390,7 @@ class TelnetroReaderView {
     // If the view is missing, 0 is used as the tag.
     val viewId = telnetroReaderView?.id ?: 0
     val params = WritableNativeMap()
-    params.putString("lastPageCoordinate", lastPageCoordinate);
+    params.putString("lastPageCoordinate", lastPageCoordinate)
     val event = PlayerEvent(viewId, "onUpdate", params)
     val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewId)
     eventDispatcher?.dispatchEvent(event)

@@ -57,7 +57,7 @@ class UnityAndroidModule internal constructor(context: ReactApplicationContext) 
     fun run(data: ReadableMap) {
         // The context is stored before the game activity starts so that sendCloseEvent can emit
         // later.
-        mContext = reactApplicationContext as ReactContext
+        mContext = reactApplicationContext
         val intent = UnityActivity.createIntent(reactApplicationContext, data)
         reactApplicationContext.startActivity(intent)
     }

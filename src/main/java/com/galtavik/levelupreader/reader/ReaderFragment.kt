@@ -749,7 +749,7 @@ class ReaderFragment : Fragment() {
                 syncMediaPlayer = player
                 // The new player starts at the slider's current level, or 0.0 when the view is
                 // gone.
-                syncMediaPlayer!!.setVolume(_binding?.volumeSlider?.value?.toDouble() ?: 0.0)
+                player.setVolume(_binding?.volumeSlider?.value?.toDouble() ?: 0.0)
                 Log.d(TAG, "Initialization media complete")
             }
             is TelnetroResult.Error -> showMessage("Error creating sync media timeline ${result.exception}")

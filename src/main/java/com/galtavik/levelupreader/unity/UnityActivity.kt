@@ -29,7 +29,6 @@ class UnityActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Make fullscreen
-        val window = window
         // This must run before setContentView, because requestWindowFeature is rejected once
         // content has been added.
         hideSystemUI(window)

@@ -39,10 +39,10 @@ class UnityFragment : Fragment(), IUnityPlayerLifecycleEvents {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_unity, container, false)
 
-        frameLayoutForUnity = view.findViewById<View>(R.id.frameLayoutForUnity) as FrameLayout
+        frameLayoutForUnity = view.findViewById<FrameLayout>(R.id.frameLayoutForUnity)
 
         // The player view fills the whole container.
-        frameLayoutForUnity!!.addView(mUnityPlayer!!.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        frameLayoutForUnity!!.addView(mUnityPlayer!!.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // The player gets focus and is resumed right away rather than waiting for onResume, which
         // resumes it again.
