@@ -149,7 +149,7 @@ class ReaderFragment : Fragment() {
             ?: throw IllegalStateException("Param bookPhonic should be provided from activity to ReaderFragment!")
 
     private val translations: Serializable
-        get() = if (Build.VERSION.SDK_INT >= 33) {
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getSerializable(
                 "EXTRA_TRANSLATIONS",
                 HashMap::class.java

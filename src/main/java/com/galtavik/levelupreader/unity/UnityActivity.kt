@@ -39,10 +39,10 @@ class UnityActivity : AppCompatActivity() {
         mUnityActivity = this
 
         // Missing extras become empty strings, so login() never embeds null.
-        mBearer = intent.getStringExtra("EXTRA_BEARER") ?: ""
-        mXSRF = intent.getStringExtra("EXTRA_XSRF") ?: ""
-        mHost = intent.getStringExtra("EXTRA_HOST") ?: ""
-        mUserAgent = intent.getStringExtra("EXTRA_USERAGENT") ?: ""
+        mBearer = intent.getStringExtra(EXTRA_BEARER) ?: ""
+        mXSRF = intent.getStringExtra(EXTRA_XSRF) ?: ""
+        mHost = intent.getStringExtra(EXTRA_HOST) ?: ""
+        mUserAgent = intent.getStringExtra(EXTRA_USERAGENT) ?: ""
 
         val fragment = UnityFragment.newInstance()
 
