@@ -42,7 +42,7 @@ class TelnetroReaderViewManager : SimpleViewManager<View>() {
 
             const val ON_LOADED = "onLoaded"
 
-            const val ON_COLOBRIO_ERROR = "onTelnetroError"
+            const val ON_TELNETRO_ERROR = "onTelnetroError"
         }
     }
 
@@ -127,9 +127,9 @@ class TelnetroReaderViewManager : SimpleViewManager<View>() {
             .put(Events.ON_LOADED,
                 MapBuilder.of("phasedRegistrationNames",
                         MapBuilder.of("bubbled", Events.ON_LOADED)))
-            .put(Events.ON_COLOBRIO_ERROR,
+            .put(Events.ON_TELNETRO_ERROR,
                 MapBuilder.of("phasedRegistrationNames",
-                    MapBuilder.of("bubbled", Events.ON_COLOBRIO_ERROR)))
+                    MapBuilder.of("bubbled", Events.ON_TELNETRO_ERROR)))
             .build()
     }
 

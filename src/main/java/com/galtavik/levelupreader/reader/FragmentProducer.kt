@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
  * Returns the same fragment on every call and creates none.
  */
 class FragmentProducer(
-    private val viewModelsFragment: Fragment
+    private val fragment: Fragment
 ) : () -> Fragment {
-    override fun invoke(): Fragment = viewModelsFragment
+    override fun invoke(): Fragment = fragment
 }

@@ -13,18 +13,18 @@ class ReaderActivity : AppCompatActivity() {
         // Copies the reader UI labels out of the React Native map; every label is required.
         private fun translations(translations: ReadableMap): HashMap<String, String> {
             // A HashMap is used because the extra is stored and read back as Serializable.
-            val translations1 = HashMap<String, String>()
-            translations1["BACK_TO_BOOKSHELF"] = translations.getString("BACK_TO_BOOKSHELF")!!
-            translations1["ADD_TO_FAVORITES"] = translations.getString("ADD_TO_FAVORITES")!!
-            translations1["REMOVE_FROM_FAVORITES"] =
+            val labels = HashMap<String, String>()
+            labels["BACK_TO_BOOKSHELF"] = translations.getString("BACK_TO_BOOKSHELF")!!
+            labels["ADD_TO_FAVORITES"] = translations.getString("ADD_TO_FAVORITES")!!
+            labels["REMOVE_FROM_FAVORITES"] =
                 translations.getString("REMOVE_FROM_FAVORITES")!!
-            translations1["DOWNLOAD_BOOK"] = translations.getString("DOWNLOAD_BOOK")!!
-            translations1["REMOVE_BOOK"] = translations.getString("REMOVE_BOOK")!!
-            translations1["COMPLETE_QUIZ"] = translations.getString("COMPLETE_QUIZ")!!
-            translations1["CONTINUE_READING"] = translations.getString("CONTINUE_READING")!!
-            translations1["START_FROM_BEGINNING"] =
+            labels["DOWNLOAD_BOOK"] = translations.getString("DOWNLOAD_BOOK")!!
+            labels["REMOVE_BOOK"] = translations.getString("REMOVE_BOOK")!!
+            labels["COMPLETE_QUIZ"] = translations.getString("COMPLETE_QUIZ")!!
+            labels["CONTINUE_READING"] = translations.getString("CONTINUE_READING")!!
+            labels["START_FROM_BEGINNING"] =
                 translations.getString("START_FROM_BEGINNING")!!
-            return translations1
+            return labels
         }
         /**
          * Extra keys written here must match those read in onCreate.

@@ -124,15 +124,15 @@ class UnityActivity : AppCompatActivity() {
 
         fun createIntent(context: Context, data: ReadableMap): Intent {
             val intent = Intent(context, UnityActivity::class.java)
-            val mBearer: String? = data.getString("bearer")
-            val mXSRF: String? = data.getString("xsrf")
-            val mHost: String? = data.getString("host")
-            val mUserAgent: String? = data.getString("userAgent")
+            val bearer: String? = data.getString("bearer")
+            val xsrf: String? = data.getString("xsrf")
+            val host: String? = data.getString("host")
+            val userAgent: String? = data.getString("userAgent")
 
-            intent.putExtra(EXTRA_BEARER, mBearer)
-            intent.putExtra(EXTRA_XSRF, mXSRF)
-            intent.putExtra(EXTRA_HOST, mHost)
-            intent.putExtra(EXTRA_USERAGENT, mUserAgent)
+            intent.putExtra(EXTRA_BEARER, bearer)
+            intent.putExtra(EXTRA_XSRF, xsrf)
+            intent.putExtra(EXTRA_HOST, host)
+            intent.putExtra(EXTRA_USERAGENT, userAgent)
             // NEW_TASK allows starting this from a non-activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
